@@ -49,7 +49,7 @@ public class UnityExample {
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            java.lang.System.out.println("scheduled: " + shadowOf(alarm.operation).getSavedIntent().getStringExtra("title")
+            System.out.println("scheduled: " + shadowOf(alarm.operation).getSavedIntent().getStringExtra("title")
                     + " at " + alarm.triggerAtTime + ", every " + alarm.interval + " ms");
         }
 
@@ -60,24 +60,24 @@ public class UnityExample {
 
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(1);
-        java.lang.System.out.println("notifications enabled: " + PushManager.IsNotificationEnabled(activity));
-        java.lang.System.out.println("shown: " + shown.extras.getString(Notification.EXTRA_TITLE)
+        System.out.println("notifications enabled: " + PushManager.IsNotificationEnabled(activity));
+        System.out.println("shown: " + shown.extras.getString(Notification.EXTRA_TITLE)
                 + " / " + shown.extras.getString(Notification.EXTRA_TEXT));
 
         PushManager.ClearNotification(activity, 1);
-        java.lang.System.out.println("after ClearNotification: " + shadowOf(notifications).size() + " shown");
+        System.out.println("after ClearNotification: " + shadowOf(notifications).size() + " shown");
         PushManager.CancelRepeatingNotification(activity, 2);
-        java.lang.System.out.println("after CancelRepeatingNotification: "
+        System.out.println("after CancelRepeatingNotification: "
                 + shadowOf(alarms).getScheduledAlarms().size() + " scheduled");
 
         game.start().resume();
-        java.lang.System.out.println("locale: " + io.utils.System.GetLocale());
+        System.out.println("locale: " + io.utils.System.GetLocale());
         io.utils.System.Toast(activity, "Check!", false);
         shadowOf(Looper.getMainLooper()).idle();
-        java.lang.System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        java.lang.System.out.println("vibrator: " + Vibro.IsVibroAvailable(activity));
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("vibrator: " + Vibro.IsVibroAvailable(activity));
         Vibro.PlayVibroRight(activity);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        java.lang.System.out.println("vibrated: " + shadowOf(vibrator).getMilliseconds() + " ms");
+        System.out.println("vibrated: " + shadowOf(vibrator).getMilliseconds() + " ms");
     }
 }

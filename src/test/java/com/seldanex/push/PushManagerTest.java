@@ -66,6 +66,11 @@ public class PushManagerTest {
         return out.toByteArray();
     }
 
+    private void fire(ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void createChanelMakesTheChannelOnceAndInitializeLeavesItToTheGameFromApi33() {
         PushManager.Initialize(context);
@@ -92,14 +97,14 @@ public class PushManagerTest {
     @Test
     public void oneTimeNotificationIsAnRtcAlarmWithTheExtrasAndItsIdReplaces() {
         PushManager.CreateChanel(context);
-        long before = java.lang.System.currentTimeMillis();
+        long before = System.currentTimeMillis();
         byte[] image = png();
         PushManager.FireNotification(context, "Title", "Message", 60, 7, "Cls", true, "bell", true, 0, "chess://open", image);
 
         ScheduledAlarm alarm = scheduled().get(0);
         assertEquals(AlarmManager.RTC, alarm.type);
         assertEquals(0, alarm.interval);
-        assertTrue(alarm.triggerAtTime >= before + 60_000 && alarm.triggerAtTime <= java.lang.System.currentTimeMillis() + 60_000);
+        assertTrue(alarm.triggerAtTime >= before + 60_000 && alarm.triggerAtTime <= System.currentTimeMillis() + 60_000);
         Intent intent = intentOf(alarm);
         assertEquals(TimedAlarm.class.getName(), intent.getComponent().getClassName());
         assertEquals("Title", intent.getStringExtra("title"));
@@ -162,11 +167,6 @@ public class PushManagerTest {
         assertTrue(PushManager.IsNotificationEnabled(context));
         shadowOf(notifications).setNotificationsEnabled(false);
         assertFalse(PushManager.IsNotificationEnabled(context));
-    }
-
-    private void fire(ScheduledAlarm alarm) throws Exception {
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
