@@ -62,7 +62,7 @@ public class Vibro
 		}
 		else
 		{
-			vibrator.vibrate(50);
+			vibrator.vibrate(milliseconds);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * This class is a receiver for the alarms scheduled by {@link PushManager}.
  * On receiving, it shows them as notification; tapping it opens the "deepUrlScheme" uri
- * if one was specified.
+ * if one was specified, and the "unityClass" activity otherwise.
  */
 public class TimedAlarm extends BroadcastReceiver {
 
@@ -62,9 +62,11 @@ public class TimedAlarm extends BroadcastReceiver {
 
             PendingIntent pi;
             Intent notificationIntent = new Intent();
-            if (deepUrlScheme != null) {
+            if (deepUrlScheme != null && !deepUrlScheme.isEmpty()) {
                 Uri uri = Uri.parse(deepUrlScheme);
                 notificationIntent.setData(uri);
+            } else if (unityClass != null) {
+                notificationIntent.setClassName(context, unityClass);
             }
 
             // From API 31 a mutability flag is mandatory. FLAG_IMMUTABLE exists only from API 23,
@@ -101,13 +103,13 @@ public class TimedAlarm extends BroadcastReceiver {
 
             // playing sound on notifications here
             // this is setting a user defined sound
-            if (buseSound && sound_name != null) {
+            if (buseSound && sound_name != null && !sound_name.isEmpty()) {
                 // The raw resource is referenced by its numeric id in the android.resource uri.
                 int sound_id = context.getResources().getIdentifier(sound_name, "raw", context.getPackageName());
                 builder.setSound(Uri.parse(("android.resource://" + context.getPackageName() + "/" + sound_id)));
             } else if (buseSound) {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                builder.setSound(defaultSoundUri, AudioManager.STREAM_SYSTEM);
+                builder.setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION);
             }
 
             if (bUseVibration) {

@@ -173,7 +173,7 @@ public class PushManagerTest {
     public void firedAlarmPostsTheNotification() throws Exception {
         PushManager.CreateChanel(context);
         PushManager.FireNotification(context, "Your move", "Bob played e4", 0, 5, "Cls", true, "", true, 0, "chess://game/5", png());
-        fire(scheduled().get(0));
+        fire(shadowOf(alarms).getNextScheduledAlarm());
 
         Notification n = shadowOf(notifications).getNotification(5);
         assertNotNull(n);
@@ -186,6 +186,12 @@ public class PushManagerTest {
         assertNotNull(n.getLargeIcon());
         assertEquals(Notification.BigPictureStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("chess://game/5", shadowOf(n.contentIntent).getSavedIntent().getDataString());
+
+        // Without a uri, tapping opens the game's activity.
+        PushManager.FireNotification(context, "Your move", "No link", 0, 6, "com.unity3d.player.UnityPlayerActivity", false, false, 0, "");
+        fire(shadowOf(alarms).getNextScheduledAlarm());
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(6).contentIntent).getSavedIntent();
+        assertEquals("com.unity3d.player.UnityPlayerActivity", tap.getComponent().getClassName());
     }
 
     @Test
