@@ -205,7 +205,7 @@ public class PushManager {
 
             PendingIntent alarmIntent;
             // from api level 31 the mutability flag is required
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // FLAG_UPDATE_CURRENT overwrites the extras of an existing pending intent with the
                 // same id. Setting an alarm for that pending intent replaces the one already
                 // scheduled, so reusing an id reschedules rather than adds.
@@ -251,7 +251,7 @@ public class PushManager {
 
             PendingIntent alarmIntent;
             // from api level 31 the mutability flag is required
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // With the same id, this replaces any one-time alarm scheduled under that id, and
                 // the reverse holds as well.
                 alarmIntent = PendingIntent.getBroadcast(currentContext, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -279,7 +279,7 @@ public class PushManager {
             Intent intent = new Intent(currentContext, TimedAlarm.class);
             PendingIntent sender;
             // from api level 31 the mutability flag is required
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 sender = PendingIntent.getBroadcast(currentContext, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
             } else {
                 sender = PendingIntent.getBroadcast(currentContext, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -299,7 +299,7 @@ public class PushManager {
             Intent intent = new Intent(currentContext, TimedAlarm.class);
             PendingIntent sender;
             // from api level 31 the mutability flag is required
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 sender = PendingIntent.getBroadcast(currentContext, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
             } else {
                 sender = PendingIntent.getBroadcast(currentContext, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -71,7 +71,7 @@ public class TimedAlarm extends BroadcastReceiver {
 
             // From API 31 a mutability flag is mandatory. FLAG_IMMUTABLE exists only from API 23,
             // so there are three branches.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pi = PendingIntent.getActivity(context, id, notificationIntent,
                         PendingIntent.FLAG_IMMUTABLE);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
