@@ -24,7 +24,7 @@ public class Vibro
 
 		// VibrationEffect exists only from API 26 (O); older devices fall back to the plain
 		// millisecond overload.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			vibrator.vibrate(VibrationEffect.createOneShot(25, VibrationEffect.DEFAULT_AMPLITUDE));
 		}
@@ -38,7 +38,7 @@ public class Vibro
 	{
 		final Vibrator vibrator = (Vibrator)activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
 		}
@@ -56,7 +56,7 @@ public class Vibro
 	{
 		final Vibrator vibrator = (Vibrator)activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
 		}

@@ -266,7 +266,7 @@ public class PushManager {
 
             // Both start and interval are converted from seconds: repTime 86400 repeats every
             // 86,400,000 ms. From API 19 repeating alarms are inexact, so delivery may drift.
-            alarmManager.setRepeating(AlarmManager.RTC, (System.currentTimeMillis() + (delta_fireDate * 1000)), repTime * 1000, alarmIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + (delta_fireDate * 1000), repTime * 1000, alarmIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -106,7 +106,7 @@ public class TimedAlarm extends BroadcastReceiver {
             if (buseSound && sound_name != null && !sound_name.isEmpty()) {
                 // The raw resource is referenced by its numeric id in the android.resource uri.
                 int sound_id = context.getResources().getIdentifier(sound_name, "raw", context.getPackageName());
-                builder.setSound(Uri.parse(("android.resource://" + context.getPackageName() + "/" + sound_id)));
+                builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + sound_id));
             } else if (buseSound) {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 builder.setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION);
