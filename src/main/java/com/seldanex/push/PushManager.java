@@ -41,24 +41,24 @@ public class PushManager {
     /**
      * Function that initializes an event based notification on the phone based on the params
      *
-     * @param currentContext context
-     * @param title          caption of the alert
-     * @param message        main body of the alert
-     * @param delta_fireDate in seconds, when the notifications should peek
-     * @param id             id of this alert
-     * @param unityClass     class of the unity activity which should be started when this notification is tapped
-     * @param useSound       should sound be played while this alert is fired
-     * @param sound_name     name of a raw sound resource that overrides the default notification sound
-     * @param useVibration   should the phone vibrate while this alert is fired
-     * @param repTime        repeat interval in seconds, no repetition when not positive
-     * @param deepUrlScheme  uri opened when the notification is tapped
-     * @param notImage       encoded image shown as big picture, may be null
+     * @param currentContext    context
+     * @param title             caption of the alert
+     * @param message           main body of the alert
+     * @param delta_fireDate    in seconds, when the notifications should peek
+     * @param id                id of this alert
+     * @param unityClass        class of the unity activity which should be started when this notification is tapped
+     * @param useSound          should sound be played while this alert is fired
+     * @param sound_name        name of a raw sound resource that overrides the default notification sound
+     * @param useVibration      should the phone vibrate while this alert is fired
+     * @param repTime           repeat interval in seconds, no repetition when not positive
+     * @param deepUrlScheme     uri opened when the notification is tapped
+     * @param notificationImage encoded image shown as big picture, may be null
      */
     public static void FireNotification(Context currentContext, String title, String message,
-                                        long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, long repTime, String deepUrlScheme, byte[] notImage) {
+                                        long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, long repTime, String deepUrlScheme, byte[] notificationImage) {
         // Failures are only logged. Callers get no indication that scheduling failed.
         try {
-            StartAlarm(currentContext, title, message, delta_fireDate, id, unityClass, useSound, sound_name, useVibration, repTime, deepUrlScheme, notImage);
+            StartAlarm(currentContext, title, message, delta_fireDate, id, unityClass, useSound, sound_name, useVibration, repTime, deepUrlScheme, notificationImage);
         } catch (Exception ex) {
             Log.e("PushManager", "FireNotification = " + ex);
         }
@@ -162,7 +162,7 @@ public class PushManager {
     }
 
     private static void StartAlarm(Context currentContext, String title, String message,
-                                   long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, long repTime, String deepUrlScheme, byte[] notImage) {
+                                   long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, long repTime, String deepUrlScheme, byte[] notificationImage) {
         try {
             if (alarmManager == null) {
                 alarmManager = (AlarmManager) currentContext.getSystemService(Context.ALARM_SERVICE);
@@ -173,7 +173,7 @@ public class PushManager {
             if (repeating) {
                 setRepeatingAlarm(currentContext, title, message, delta_fireDate, id, repTime, unityClass, useSound, sound_name, useVibration, deepUrlScheme);
             } else {
-                setOneTimeAlarm(currentContext, title, message, delta_fireDate, id, unityClass, useSound, sound_name, useVibration, deepUrlScheme, notImage);
+                setOneTimeAlarm(currentContext, title, message, delta_fireDate, id, unityClass, useSound, sound_name, useVibration, deepUrlScheme, notificationImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class PushManager {
     }
 
     public static void setOneTimeAlarm(Context currentContext, String title, String message,
-                                       long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, String deepUrlScheme, byte[] notImage) {
+                                       long delta_fireDate, int id, String unityClass, boolean useSound, String sound_name, boolean useVibration, String deepUrlScheme, byte[] notificationImage) {
         try {
             // Returns silently until a channel has been created, so nothing is scheduled.
             if (!channelCreated) {
@@ -199,8 +199,8 @@ public class PushManager {
             intent.putExtra("title", title);
             intent.putExtra("id", id);
             intent.putExtra("uri", deepUrlScheme);
-            if (notImage != null) {
-                intent.putExtra("image", notImage);
+            if (notificationImage != null) {
+                intent.putExtra("image", notificationImage);
             }
 
             PendingIntent alarmIntent;

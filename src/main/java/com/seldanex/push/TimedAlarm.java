@@ -54,10 +54,10 @@ public class TimedAlarm extends BroadcastReceiver {
             int id = intent.getIntExtra("id", 1);
 
             byte[] bytes = intent.getByteArrayExtra("image");
-            Bitmap notImage = null;
+            Bitmap notificationImage = null;
             if (bytes != null) {
                 // Returns null for undecodable data, in which case no big picture is set.
-                notImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                notificationImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
 
             PendingIntent pi;
@@ -118,8 +118,8 @@ public class TimedAlarm extends BroadcastReceiver {
                 // instead of these builder calls.
                 builder.setVibrate(new long[]{1000, 1000});
             }
-            if (notImage != null) {
-                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(notImage));
+            if (notificationImage != null) {
+                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(notificationImage));
             }
             // The light stays on for 3000 ms and off for 3000 ms.
             builder.setLights(Color.GREEN, 3000, 3000);
